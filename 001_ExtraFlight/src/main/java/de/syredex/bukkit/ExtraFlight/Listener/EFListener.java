@@ -9,42 +9,91 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class EFListener implements Listener{
-
+public class EFListener implements Listener {
+	
 	ExtraFlight plugin;
 	
-	public EFListener(ExtraFlight plugin){
+	public EFListener(ExtraFlight plugin)
+	{
 		this.plugin = plugin;
 	}
 	
 	@EventHandler
-	public void onPlayerKick(PlayerKickEvent event){
-		Player spieler = event.getPlayer();
-		// Only a kick with exactly this reason, ignoring case, is cancelled, and only for holders
-		// of ExtraFlight.avoidKick.
-		if(event.getReason().equalsIgnoreCase("Flying is not enabled on this Server")){
-			if(spieler.hasPermission("ExtraFlight.avoidKick")){
-				event.setLeaveMessage(null);
+	public void onPlayerKick(PlayerKickEvent event)
+	{
+		Player Spieler = event.getPlayer();
+		
+		// The match ignores case, and only this exact reason text can be avoided.
+		if(event.getReason().equalsIgnoreCase("Flying is not enabled on this Server"))
+		{
+			if(Spieler.hasPermission("ExtraFlight.avoidKick"))
+			{
+				event.setLeaveMessage("");
+				// Cancelling keeps the player online, and the blank leave message hides the kick.
 				event.setCancelled(true);
+			}
+			else
+			{
+				// The name stays remembered only when the player has RememberMode and is also op.
+				if(!((Spieler.hasPermission("ExtraFlight.RememberMode") && Spieler.isOp())))
+				{
+					if(plugin.FlyList.contains(Spieler.getName()))
+					{
+						plugin.FlyList.remove(Spieler.getName());
+					}
+				}
+			}
+		}
+		else
+		{
+			if(!((Spieler.hasPermission("ExtraFlight.RememberMode") && Spieler.isOp())))
+			{
+				if(plugin.FlyList.contains(Spieler.getName()))
+				{
+					plugin.FlyList.remove(Spieler.getName());
+				}
 			}
 		}
 	}
 	
 	@EventHandler
-	public void onPlayerLeave(PlayerQuitEvent event){
+	public void onPlayerLeave(PlayerQuitEvent event)
+	{
 		Player Spieler = event.getPlayer();
-		if(this.plugin.FlyList.contains(Spieler.getName())){
-			this.plugin.FlyList.remove(Spieler.getName());
+		
+		if(!((Spieler.hasPermission("ExtraFlight.RememberMode") && Spieler.isOp())))
+		{
+			if(plugin.FlyList.contains(Spieler.getName()))
+			{
+				plugin.FlyList.remove(Spieler.getName());
+			}
 		}
+		
 	}
 	
+	
 	@EventHandler
-	public void onPlayerJoin(PlayerJoinEvent event){
+	public void onPlayerJoin(PlayerJoinEvent event)
+	{
 		Player Spieler = event.getPlayer();
-		// Names are dropped on join as well as quit, so a returning player always starts untoggled
-		// and the next /ef turns flight on.
-		if(this.plugin.FlyList.contains(Spieler.getName())){
-			this.plugin.FlyList.remove(Spieler.getName());
+		
+		if(plugin.FlyList.contains(Spieler.getName()))
+		{
+			// On join the entry is kept if the player has RememberMode or is op; either one is
+			// enough here. On kick or quit, both are needed to keep it.
+			if(!Spieler.hasPermission("ExtraFlight.RememberMode") && !Spieler.isOp())
+			{
+				plugin.FlyList.remove(Spieler.getName());
+			}
+			else
+			{
+				// Allow flight must be set first, because Bukkit rejects setFlying(true) for a
+				// player who may not fly.
+				Spieler.setAllowFlight(true);
+				Spieler.setFlying(true);
+				plugin.log.info("Remembered " + Spieler.getName() + "'s flymode.");
+			}
 		}
 	}
+
 }

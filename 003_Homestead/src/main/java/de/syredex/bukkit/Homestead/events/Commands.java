@@ -52,10 +52,8 @@ public class Commands implements CommandExecutor {
 						 int x = plugin.getHomes().getInt("Homestead." + pname + ".x");
 						 int y = plugin.getHomes().getInt("Homestead." + pname + ".y");
 						 int z = plugin.getHomes().getInt("Homestead." + pname + ".z");
-						 // Yaw and pitch are stored as floats but read back with getInt, so
-						 // fractions are lost, e.g. a yaw of 93.7 comes back as 93.0.
-						 float yaw = plugin.getHomes().getInt("Homestead." + pname + ".yaw");
-						 float pitch = plugin.getHomes().getInt("Homestead." + pname + ".pitch");
+						 float yaw = (float) plugin.getHomes().getDouble("Homestead." + pname + ".yaw");
+						 float pitch = (float) plugin.getHomes().getDouble("Homestead." + pname + ".pitch");
 						 // An unloaded or renamed world gives a null World here, and the catch
 						 // below reports the failure to the player.
 						 World world = Bukkit.getServer().getWorld(plugin.getHomes().getString("Homestead." + pname + ".world"));

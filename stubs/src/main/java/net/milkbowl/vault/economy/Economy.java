@@ -1,0 +1,18 @@
+// Stand-in for Vault's economy service: balances held in memory, starting at 0.
+package net.milkbowl.vault.economy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Economy {
+
+	private final Map<String, Double> balances = new HashMap<>();
+
+	public double getBalance(String playerName) {
+		return balances.getOrDefault(playerName, 0.0);
+	}
+
+	public void depositPlayer(String playerName, double amount) {
+		balances.put(playerName, getBalance(playerName) + amount);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Bukkit's chat colours, with the colour codes the plug-ins use.
+package org.bukkit;
+
+public enum ChatColor {
+	DARK_GREEN('2'), GOLD('6'), RED('c');
+
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "\u00A7" + code;
+	}
+
+	public static String stripColor(String text) {
+		return text.replaceAll("\u00A7.", "");
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for a plug-in's command as plugin.yml declares it, with its executor.
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+	private final String usage;
+	private CommandExecutor executor;
+
+	public Command(String name, String usage) {
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+
+	public CommandExecutor getExecutor() {
+		return executor;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+}
