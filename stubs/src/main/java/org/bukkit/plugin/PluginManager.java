@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's plug-in manager: it registers listeners and hands events to their @EventHandler methods.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +23,7 @@ public class PluginManager {
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
 					try {
 						method.invoke(listener, event);
-					} catch (InvocationTargetException e) {
-						throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName() + " to " + listener.getClass().getName(), e.getCause());
-					} catch (IllegalAccessException e) {
+					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(e);
 					}
 				}
