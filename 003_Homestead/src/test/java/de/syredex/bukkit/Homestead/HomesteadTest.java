@@ -78,6 +78,8 @@ public class HomesteadTest {
 		output = run("join Alice op", "Alice /home", "info Alice");
 		assertTrue(output.contains("[Alice] [Homestead] Error while porting home."));
 		assertTrue(output.contains("Alice: world, 0.0 64.0 0.0"));
+		output = run("/home", "/sethome");
+		assertTrue(output.contains("[Console] /home [set|help]\n[Console] /sethome\n"));
 	}
 
 	@Test

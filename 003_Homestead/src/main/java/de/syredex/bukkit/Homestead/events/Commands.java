@@ -27,11 +27,13 @@ public class Commands implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		// /home
 		if (label.equalsIgnoreCase("home")){
-			// Stays null for console senders; the branches below dereference player without
-			// checking, so console use throws.
+			// Returning false makes Bukkit show the command's usage to console senders.
 			Player player = null;
 			if (sender instanceof Player){
 				player = (Player) sender;
+			}
+			else {
+				return false;
 			}
 			
 			if (args.length == 0){
@@ -134,6 +136,9 @@ public class Commands implements CommandExecutor {
 			Player player = null;
 			if (sender instanceof Player){
 				player = (Player) sender;
+			}
+			else {
+				return false;
 			}
 			
 			if (args.length == 0){
