@@ -72,8 +72,7 @@ public class Homestead extends JavaPlugin {
             config.set("useEconomy", false);
         }
         if (config.get("WithdrawAmount") == null) {
-            // Cast keeps the stored value a double, matching the getDouble read in Commands.
-            config.set("WithdrawAmount", (double) 10);
+            config.set("WithdrawAmount", 10.0);
         }
         saveConfig();
     }

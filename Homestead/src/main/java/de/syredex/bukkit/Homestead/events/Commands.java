@@ -65,7 +65,7 @@ public class Commands implements CommandExecutor {
 						 
 						 // Money is taken only after the teleport call returns, so a failed
 						 // teleport charges nothing.
-						 this.withdrawMoney(player, (Double) anzahl);
+						 this.withdrawMoney(player, anzahl);
 						 
 						 plugin.sendMessage(player, "Welcome Home.");
 					 }
